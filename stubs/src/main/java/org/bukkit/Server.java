@@ -63,14 +63,14 @@ public class Server {
      * Console lines: "join NAME", "op NAME", "list", "as NAME COMMAND ARGS..." (a player types a
      * command), "stop", and any other line is a command the console types.
      */
-    public void run(String[] descriptors, BufferedReader console) throws Exception {
+    public void run(String[] descriptors, BufferedReader input) throws Exception {
         for (String descriptor : descriptors) {
             pluginManager.load(this, descriptor);
         }
         for (Plugin plugin : pluginManager.getPlugins()) {
             ((JavaPlugin) plugin).onEnable();
         }
-        for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
+        for (String line; (line = input.readLine()) != null && !line.trim().equals("stop"); ) {
             String[] words = line.trim().split("\\s+");
             if (words.length == 2 && words[0].equals("join")) {
                 Player player = new Player(this, words[1]);
@@ -88,7 +88,7 @@ public class Server {
                     dispatch(player, Arrays.copyOfRange(words, 2, words.length));
                 }
             } else if (!words[0].isEmpty()) {
-                dispatch(this.console, words);
+                dispatch(console, words);
             }
         }
         for (Plugin plugin : pluginManager.getPlugins()) {
