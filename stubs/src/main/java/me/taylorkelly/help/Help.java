@@ -16,7 +16,7 @@ public class Help extends JavaPlugin {
     }
 
     public void registerCommand(String command, String description, Plugin plugin, String[] nodes) {
-        entries.add("/" + command + " - " + description);
+        registerCommand(command, description, plugin, false);
     }
 
     @Override
