@@ -119,7 +119,6 @@ public class CoolStoryBro extends JavaPlugin
         Plugin plughelp = this.getServer().getPluginManager().getPlugin("Help");
 
         if (plughelp != null) {
-            Logger log = Logger.getLogger("Minecraft");
             Help helpPlugin = (Help) plughelp;
             helpPlugin.registerCommand("help CoolStoryBro", "Help for all CSB commands", this, true);
             helpPlugin.registerCommand("bro", "Info about CoolStoryBro", this, false);
@@ -130,7 +129,6 @@ public class CoolStoryBro extends JavaPlugin
             log.info("CoolStoryBro: 'Help' support enabled.");
         }
         else {
-            Logger log = Logger.getLogger("Minecraft");
             log.info("CoolStoryBro: 'Help' isn't detected. Use '/bro help' for assistance.");
         }
     }
