@@ -151,7 +151,7 @@ public class CoolStoryBro extends JavaPlugin
 
         useperms = true;
         permissionHandler = ((Permissions) permissionsPlugin).getHandler();
-        log.info("CoolStoryBro: Found and will use plugin "+((Permissions)permissionsPlugin).getDescription().getFullName());
+        log.info("CoolStoryBro: Found and will use plugin "+permissionsPlugin.getDescription().getFullName());
     }
 
     /**
